@@ -1,0 +1,5 @@
+package norvilia.android.tsou.listener;
+
+public interface ImageViewListener {
+	void onClickImageView(int position);
+}
