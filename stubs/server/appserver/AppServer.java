@@ -61,8 +61,9 @@ public class AppServer {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
-		requests.add(path + (q.isEmpty() ? "" : "?" + q));
+		String raw = exchange.getRequestURI().getRawQuery();
+		Map<String, String> q = query(raw);
+		requests.add(path + (raw == null ? "" : "?" + URLDecoder.decode(raw, StandardCharsets.UTF_8)));
 		String cid = q.getOrDefault("cid", q.get("id"));
 		boolean ours = data.get("cid").getAsString().equals(cid);
 		JsonElement reply;
