@@ -2,6 +2,7 @@ package anhui.android.tsou.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import host.Device;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,9 +28,12 @@ import norvilia.android.tsou.listview.XListView;
 import norvilia.android.tsou.task.Task;
 import norvilia.android.tsou.task.TaskManager;
 
+import org.apache.http.conn.HttpHostConnectException;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import tiansou.protocol.Protocol;
 import tiansou.protocol.constant.EffectConstant;
 import tiansou.protocol.constant.ObjectConstant;
 
@@ -69,6 +74,9 @@ public class HomeScreenTest extends AppTest {
 		swipe(banner, 250, 50, 0);
 		assertEquals("righe", EffectConstant.GALLERYIRECTION);
 		assertEquals("合肥新桥机场新航线", text(home, R.id.advertiTitle));
+		LinearLayout dots = (LinearLayout) home.findViewById(R.id.gallery_point_linear);
+		assertEquals(R.drawable.bt_roll2, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.bt_roll, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 		swipe(banner, 50, 250, 0);
 		assertEquals("left", EffectConstant.GALLERYIRECTION);
 		assertEquals("芜湖方特夜场开放", text(home, R.id.advertiTitle));
@@ -121,6 +129,21 @@ public class HomeScreenTest extends AppTest {
 		release.countDown();
 		Device.waitFor("the tasks", () -> order.size() == 3);
 		assertEquals(Arrays.asList("height", "normal1", "normal2"), order);
+	}
+
+	@Test
+	public void refusedConnectionIsReportedAsSuch() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		closed.close();
+		try {
+			Protocol.getInstance(RuntimeEnvironment.getApplication()).getJsonData("Adv_List?cid=72");
+			fail();
+		} catch (HttpHostConnectException expected) {
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	/** A finger from x1 to x2, dy down, over the view */

@@ -16,6 +16,7 @@ import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.ItemizedOverlay;
 import com.baidu.mapapi.Overlay;
 import com.tsou.singleton.SingletonSaveValue;
+import com.tsou.util.tip.CheckNetTip;
 
 import host.Device;
 
@@ -103,6 +104,16 @@ public class MapTest extends AppTest {
 		BaiduMapActivity map = Robolectric.buildActivity(BaiduMapActivity.class).setup().get();
 		assertEquals(map.getString(R.string.waiting_no_net), ShadowToast.getTextOfLatestToast());
 		assertNull(map.mBMapMan);
+	}
+
+	@Test
+	public void mapManagerErrorsAreToldToTheUser() {
+		CheckNetTip tip = new CheckNetTip(RuntimeEnvironment.getApplication());
+		assertFalse(tip.setMKEvent(0));
+		assertTrue(tip.setMKEvent(CheckNetTip.PERMISSION_DENIED));
+		assertEquals("地图授权失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(tip.setMKEvent(2));
+		assertEquals("网络出错", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static BaiduMapActivity open() throws Exception {

@@ -3,12 +3,14 @@ package anhui.android.tsou.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.widget.ImageView;
 
 import com.g2.thread.MyThread;
 import com.g2.weather.WeatherBean;
+import com.g2.weather.WeatherUtil;
 
 import host.Device;
 
@@ -19,6 +21,7 @@ import java.util.Locale;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -74,6 +77,17 @@ public class WeatherTest extends AppTest {
 		Device.waitFor("the weather request", () -> server.requests.toString().contains("/Weather?city=上海"));
 		Device.waitFor("a while", () -> true);
 		assertEquals("", text(home, R.id.main_weather_text));
+	}
+
+	@Test
+	public void eachKindOfWeatherHasItsPicture() {
+		String[] weathers = { "晴", "多云", "阴", "小雨", "雨夹雪", "大雪", "雾" };
+		int[] pictures = { R.drawable.weather_sunny, R.drawable.weather_cloudy, R.drawable.weather_cloudy,
+				R.drawable.weather_rain, R.drawable.weather_snow, R.drawable.weather_snow, R.drawable.weather_other };
+		for (int i = 0; i < weathers.length; i++) {
+			Drawable picture = WeatherUtil.getWeatherImgId(weathers[i], RuntimeEnvironment.getApplication());
+			assertEquals(weathers[i], pictures[i], shadowOf(picture).getCreatedFromResId());
+		}
 	}
 
 	private static Address address(String adminArea, String locality) {
