@@ -1,6 +1,7 @@
 // Stand-in for Baidu's map SDK (no tiles, no service): markers from size()/createItem(i); a tap near one calls onTap(i).
 package com.baidu.mapapi;
 
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 
@@ -39,6 +40,21 @@ public abstract class ItemizedOverlay<T extends OverlayItem> extends Overlay {
 
 	protected boolean onTap(int i) {
 		return true;
+	}
+
+	/** Draws the marker at each item's point. */
+	@Override
+	public void draw(Canvas canvas, MapView mapView) {
+		Point q = new Point();
+		for (T item : items) {
+			if (marker != null && item.getPoint() != null) {
+				mapView.getProjection().toPixels(item.getPoint(), q);
+				canvas.save();
+				canvas.translate(q.x, q.y);
+				marker.draw(canvas);
+				canvas.restore();
+			}
+		}
 	}
 
 	/** Finds the populated item nearest the tap (within TAP_RADIUS px) and calls onTap(index). */

@@ -2,6 +2,7 @@
 package com.baidu.mapapi;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -89,6 +90,14 @@ public class MapView extends ViewGroup {
 			}
 			child.layout(x, y, x + w, y + h);
 		}
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		for (Overlay overlay : new ArrayList<Overlay>(overlays)) {
+			overlay.draw(canvas, this);
+		}
+		super.dispatchDraw(canvas);
 	}
 
 	@Override
