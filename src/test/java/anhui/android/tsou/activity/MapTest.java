@@ -58,8 +58,10 @@ public class MapTest extends AppTest {
 		AdvDataShare.km = "1000000";
 		GeoPoint point = map.mMapView.getProjection().fromPixels(260, 300);
 		ItemizedOverlay<?> before = markers(map);
-		touch(map, 260, 300, 40);
+		long t = SystemClock.uptimeMillis();
+		map.mMapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 260, 300, 0));
 		Device.waitFor("the new markers", () -> markers(map) != before);
+		map.mMapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 300, 300, 0));
 		List<String> requests = server.requests;
 		assertEquals("/Company_List?id=72&km=100&lng=" + point.getLongitudeE6() / 1E6 + "&lat="
 				+ point.getLatitudeE6() / 1E6 + "&str=", requests.get(requests.size() - 1));
@@ -143,14 +145,9 @@ public class MapTest extends AppTest {
 	private static void tapMarker(BaiduMapActivity map) throws Exception {
 		ItemizedOverlay<?> before = markers(map);
 		Point p = map.mMapView.getProjection().toPixels(new GeoPoint(31870000, 117260000), null);
-		touch(map, p.x, p.y, 0);
-		Device.waitFor("the map", () -> markers(map) != before || map.mPopView.getVisibility() == View.VISIBLE);
-	}
-
-	/** A finger down at x, y and up dx to the right */
-	private static void touch(BaiduMapActivity map, int x, int y, int dx) {
 		long t = SystemClock.uptimeMillis();
-		map.mMapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		map.mMapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + dx, y, 0));
+		map.mMapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+		map.mMapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+		Device.waitFor("the map", () -> markers(map) != before || map.mPopView.getVisibility() == View.VISIBLE);
 	}
 }
