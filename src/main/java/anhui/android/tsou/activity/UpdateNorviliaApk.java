@@ -24,17 +24,17 @@ import tiansou.protocol.constant.Constants;
 
 /** 下载安装包 from the server and hands it to Android's installer. */
 public class UpdateNorviliaApk {
-	private Context context;
-	private Handler handler = new Handler(Looper.getMainLooper());
+	private final Context context;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	/** @param ask true: ask at once whether to update this app */
-	public UpdateNorviliaApk(Context context, boolean ask) {
+	public UpdateNorviliaApk(final Context context, boolean ask) {
 		this.context = context;
 		if (ask) {
 			new AlertDialog.Builder(context).setTitle("版本更新").setMessage("发现新版本，是否更新？")
 					.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							Utils.onCreateDialog(UpdateNorviliaApk.this.context);
+							Utils.onCreateDialog(context);
 							downAppFile("Apk/norvilia.apk");
 						}
 					}).setNegativeButton(R.string.no, null).show();
