@@ -3,7 +3,6 @@ package host;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import anhui.android.tsou.activity.MainHomeActivity;
@@ -11,9 +10,6 @@ import anhui.android.tsou.activity.R;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-
-import norvilia.android.tsou.adapter.HomeListAdapter;
-import norvilia.android.tsou.bean.ChannelBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +30,8 @@ public class AppStart {
 		MainHomeActivity home = Device.startHome();
 		Device.waitFor("the weather", () -> text(home, R.id.main_weather_text).length() > 0);
 		System.out.println("ad: " + text(home, R.id.advertiTitle));
-		System.out.println("left column: " + channels(home, R.id.xListView));
-		System.out.println("right column: " + channels(home, R.id.xListView1));
+		System.out.println("left column: " + Device.channels(home, R.id.xListView));
+		System.out.println("right column: " + Device.channels(home, R.id.xListView1));
 		System.out.println("weather: " + text(home, R.id.main_weather_text).replace('\n', ' '));
 		System.out.println("city: " + text(home, R.id.city_list));
 		View screen = home.getWindow().getDecorView();
@@ -49,14 +45,5 @@ public class AppStart {
 
 	private static String text(MainHomeActivity home, int id) {
 		return ((TextView) home.findViewById(id)).getText().toString();
-	}
-
-	private static String channels(MainHomeActivity home, int id) {
-		HomeListAdapter adapter = (HomeListAdapter) ((ListView) home.findViewById(id)).getAdapter();
-		StringBuilder titles = new StringBuilder("[");
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			titles.append(i == 0 ? "" : ", ").append(((ChannelBean) adapter.datalist.get(i)).getTitle());
-		}
-		return titles.append("]").toString();
 	}
 }

@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import anhui.android.tsou.activity.MainHomeActivity;
 import anhui.android.tsou.activity.R;
@@ -23,7 +24,11 @@ import appserver.AppServer;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import norvilia.android.tsou.adapter.HomeListAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,6 +85,16 @@ public class Device {
 		waitFor("the home screen", () -> shows(home, R.id.image_wall_gallery)
 				&& shows(home, R.id.xListView) && shows(home, R.id.xListView1));
 		return home;
+	}
+
+	/** The titles of the channels in the home screen's column id, e.g. "[本地新闻, 企业风采]" */
+	public static String channels(MainHomeActivity home, int id) {
+		HomeListAdapter adapter = (HomeListAdapter) ((ListView) home.findViewById(id)).getAdapter();
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			titles.add(adapter.datalist.get(i).getTitle());
+		}
+		return titles.toString();
 	}
 
 	/** Whether the view's rows show their pictures */

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 public class BMapManager {
 	private final Application app;
 	private final MKLocationManager locationManager = new MKLocationManager();
-	private boolean started;
 
 	public BMapManager(Application app) {
 		this.app = app;
@@ -28,7 +27,6 @@ public class BMapManager {
 
 	/** Calls each registered listener once, on this thread, with the last GPS (else network) fix, if any. */
 	public boolean start() {
-		started = true;
 		Location fix = lastKnownLocation();
 		if (fix != null) {
 			for (LocationListener l : new ArrayList<LocationListener>(locationManager.listeners)) {
@@ -39,7 +37,6 @@ public class BMapManager {
 	}
 
 	public boolean stop() {
-		started = false;
 		return true;
 	}
 

@@ -21,7 +21,7 @@ public class MapView extends ViewGroup {
 	private final Projection projection = new Projection(this);
 	private GeoPoint center = new GeoPoint(0, 0);
 	private int zoom = 12;
-	private boolean zoomControls, tracking;
+	private boolean tracking;
 	private float downX, downY;
 
 	public MapView(Context context) {
@@ -36,7 +36,6 @@ public class MapView extends ViewGroup {
 	}
 
 	public void setBuiltInZoomControls(boolean on) {
-		zoomControls = on;
 	}
 
 	public MapController getController() {

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import host.Device;
 
@@ -21,7 +20,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import norvilia.android.tsou.adapter.HomeListAdapter;
 import norvilia.android.tsou.database.DatabaseManager;
 import norvilia.android.tsou.datacache.CacheFileUtils;
 import norvilia.android.tsou.listview.XListView;
@@ -43,8 +41,8 @@ public class HomeScreenTest extends AppTest {
 		MainHomeActivity home = Device.startHome();
 		assertEquals("黄山冬季旅游节", text(home, R.id.advertiTitle));
 		assertEquals(3, ((LinearLayout) home.findViewById(R.id.gallery_point_linear)).getChildCount());
-		assertEquals("[本地新闻, 企业风采, 周边地图]", titles(home, R.id.xListView));
-		assertEquals("[产品中心, 热门搜索]", titles(home, R.id.xListView1));
+		assertEquals("[本地新闻, 企业风采, 周边地图]", Device.channels(home, R.id.xListView));
+		assertEquals("[产品中心, 热门搜索]", Device.channels(home, R.id.xListView1));
 		assertEquals("安徽", text(home, R.id.city_list));
 		Device.waitFor("the IMEI report", () -> !server.imeiReports.isEmpty());
 		assertEquals("{imei=" + Device.IMEI + ", id=72, soft=安徽城市指南}", server.imeiReports.get(0).toString());
@@ -62,7 +60,7 @@ public class HomeScreenTest extends AppTest {
 		server.requests.clear();
 		MainHomeActivity home = Device.startHome();
 		assertEquals("黄山冬季旅游节", text(home, R.id.advertiTitle));
-		assertEquals("[本地新闻, 企业风采, 周边地图]", titles(home, R.id.xListView));
+		assertEquals("[本地新闻, 企业风采, 周边地图]", Device.channels(home, R.id.xListView));
 		assertEquals(home.getString(R.string.waiting_no_net), ShadowToast.getTextOfLatestToast());
 		assertEquals("[]", server.requests.toString());
 	}
@@ -156,14 +154,5 @@ public class HomeScreenTest extends AppTest {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x2, 100 + dy, 0));
 		Device.waitFor("the swipe", () -> true);
-	}
-
-	private static String titles(MainHomeActivity home, int id) {
-		HomeListAdapter adapter = (HomeListAdapter) ((ListView) home.findViewById(id)).getAdapter();
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			titles.add(adapter.datalist.get(i).getTitle());
-		}
-		return titles.toString();
 	}
 }
