@@ -31,11 +31,18 @@ public class XListView extends ListView {
 		this.listener = listener;
 	}
 
+	/** Sees every ACTION_DOWN, also one that a clickable row takes. */
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			downY = ev.getY();
-		} else if (ev.getAction() == MotionEvent.ACTION_UP && listener != null) {
+		}
+		return super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_UP && listener != null) {
 			float pulled = ev.getY() - downY;
 			if (pulled > PULL_DISTANCE && getFirstVisiblePosition() == 0) {
 				listener.onRefresh();

@@ -69,13 +69,13 @@ public class HomeScreenTest extends AppTest {
 	public void swipeMovesOneAdAndTapOpensIt() throws Exception {
 		MainHomeActivity home = Device.startHome();
 		Gallery banner = (Gallery) home.findViewById(R.id.image_wall_gallery);
-		swipe(banner, 250, 50, 0);
+		swipe(banner, 250, 50, 100, 0);
 		assertEquals("righe", EffectConstant.GALLERYIRECTION);
 		assertEquals("合肥新桥机场新航线", text(home, R.id.advertiTitle));
 		LinearLayout dots = (LinearLayout) home.findViewById(R.id.gallery_point_linear);
 		assertEquals(R.drawable.bt_roll2, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.bt_roll, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
-		swipe(banner, 50, 250, 0);
+		swipe(banner, 50, 250, 100, 0);
 		assertEquals("left", EffectConstant.GALLERYIRECTION);
 		assertEquals("芜湖方特夜场开放", text(home, R.id.advertiTitle));
 		banner.performItemClick(banner.getSelectedView(), 8, 8);
@@ -98,10 +98,11 @@ public class HomeScreenTest extends AppTest {
 				calls.add("more");
 			}
 		});
-		swipe(list, 10, 10, 200);
-		swipe(list, 10, 10, -200);
+		// each finger goes down on a row's picture, which takes the ACTION_DOWN
+		swipe(list, 80, 80, 100, 100);
+		swipe(list, 80, 80, 190, -120);
 		list.setPullLoadEnable(false);
-		swipe(list, 10, 10, -200);
+		swipe(list, 80, 80, 190, -120);
 		assertEquals(Arrays.asList("refresh", "more"), calls);
 	}
 
@@ -144,15 +145,15 @@ public class HomeScreenTest extends AppTest {
 		}
 	}
 
-	/** A finger from x1 to x2, dy down, over the view */
-	private static void swipe(View view, int x1, int x2, int dy) throws Exception {
+	/** A finger from (x1, y) to x2, dy down, over the view */
+	private static void swipe(View view, int x1, int x2, int y, int dy) throws Exception {
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
 		for (int i = 1; i <= 4; i++) {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
-					x1 + (x2 - x1) * i / 4, 100 + dy * i / 4, 0));
+					x1 + (x2 - x1) * i / 4, y + dy * i / 4, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x2, 100 + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x2, y + dy, 0));
 		Device.waitFor("the swipe", () -> true);
 	}
 }
