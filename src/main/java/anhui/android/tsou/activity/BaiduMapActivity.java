@@ -140,6 +140,8 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 
 				case MotionEvent.ACTION_UP: // 手指离开屏幕
 
+					upX = x;
+					upY = y;
 					if (FRONT_TIME == 0) {
 						FRONT_TIME = Integer.valueOf(HelpClass.getTime());
 						upX = x;
@@ -194,6 +196,10 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 
 	private void intimap() {
 		try {
+			// The previous manager, overlays and popup are released before new ones are made.
+			destroy_2();
+			mMapView.getOverlays().clear();
+			mMapView.removeAllViews();
 			mBMapMan = new BMapManager(getApplication());
 
 			mBMapMan.init("YOUR_BAIDU_MAP_KEY", new MKGeneralListener() {
@@ -369,17 +375,28 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		if (Utils.isConnect(this)) {
-			try {
-				String url = "id=" + 72 + "&km=" + AdvDataShare.km + "&lng=" + StaticConstant.longitude + "&lat=" + StaticConstant.latitude + "&str="
-						+ AdvDataShare.str;
-				// On IOException the previous list is kept.
-				mSSValue.list.mapList = Protocol.getInstance(this).getCompanylist(url);
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			// The views must exist before resume, because intimap uses mMapView.
-			intiView();
-			resume();
+			// The list is fetched off the main thread; the map is set up once it is there.
+			new AsyncTask<Void, Void, Void>() {
+				@Override
+				protected Void doInBackground(Void... params) {
+					try {
+						String url = "id=" + 72 + "&km=" + AdvDataShare.km + "&lng=" + StaticConstant.longitude + "&lat=" + StaticConstant.latitude + "&str="
+								+ AdvDataShare.str;
+						// On IOException the previous list is kept.
+						mSSValue.list.mapList = Protocol.getInstance(BaiduMapActivity.this).getCompanylist(url);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					return null;
+				}
+
+				@Override
+				protected void onPostExecute(Void result) {
+					// The views must exist before resume, because intimap uses mMapView.
+					intiView();
+					resume();
+				}
+			}.execute();
 
 		} else {
 			Toast.makeText(this, R.string.waiting_no_net, 0).show();
@@ -516,8 +533,9 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 			try {
 				// This uses the last touched coordinates, not the fixed start position.
 				String url = "id=" + 72 + "&km=" + AdvDataShare.km + "&lng=" + longitude + "&lat=" + latitude + "&str=" + AdvDataShare.str;
-				// The list is cleared first, so a failed fetch leaves it empty rather than stale.
-				mSSValue.list.mapList.clear();
+				// The list is replaced by an empty one first, so a failed fetch leaves it empty rather
+				// than stale, and the overlay on the map keeps the list it was built from.
+				mSSValue.list.mapList = new ArrayList<CompanyInfo>();
 				System.out.println(mSSValue + "   =====1");
 				System.out.println(mSSValue.list.mapList + "  =====2");
 				mSSValue.list.mapList = Protocol.getInstance(BaiduMapActivity.this).getCompanylist(url);
@@ -549,7 +567,7 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 		@Override
 		protected void doTask() {
 			try {
-				mSSValue.list.mapList.clear();
+				mSSValue.list.mapList = new ArrayList<CompanyInfo>();
 				mSSValue.list.mapList = Protocol.getInstance(BaiduMapActivity.this).getCompanylist(url);
 			} catch (IOException e) {
 
@@ -572,7 +590,8 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 				Toast.makeText(this, "没有查询到结果", Toast.LENGTH_SHORT).show();
 			}
 			mItemOverlay = new MyItemOverlay(marker);
-			// 81: 底部居中
+			// 81: 底部居中; the popup leaves the map first, as a later fix adds it again.
+			mMapView.removeView(mPopView);
 			mMapView.addView(mPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, mSSValue.map.gp, 81));
 			mPopView.setVisibility(View.VISIBLE);
 			// With no list the popup stays hidden even though it was just added.
@@ -653,9 +672,9 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 				// Tap index i matches mapList because GeoList was built from it in the same order.
 				if (mapList != null && mapList.size() > 0) {
 
-					mSSValue.mCompanyInfo.setId(mapList.get(i).getId());
-
 					mSSValue.mCompanyInfo = mapList.get(i);
+
+					mSSValue.mCompanyInfo.setId(mapList.get(i).getId());
 				}
 				mSSValue.map.snippet = GeoList.get(i).getSnippet();
 				mMapView.updateViewLayout(mPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, mSSValue.map.gp,

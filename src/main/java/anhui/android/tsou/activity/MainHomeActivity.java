@@ -563,6 +563,9 @@ public class MainHomeActivity extends ActivityGroup implements
 						.getTitle());
 				break;
 			case ADVERTISING_END:
+				// The new list replaces the old one here, on the main thread that reads it; the old
+				// list is left as it is for the banners that still show it.
+				advertisingBean = (List<AdvertisingBean>) msg.obj;
 				setBannersData();
 				pointLinear = (LinearLayout) findViewById(R.id.gallery_point_linear);
 				pointLinear.destroyDrawingCache();
@@ -757,17 +760,12 @@ public class MainHomeActivity extends ActivityGroup implements
 		Type listType = new TypeToken<ArrayList<AdvertisingBean>>() {
 		}.getType();
 		Gson gson = new Gson();
-		// 清空数据后保存新的数据
-		if (advertisingBean != null) {
-			advertisingBean.clear();
-		}
-		// The old list is cleared before it is replaced, so any holder of the previous list sees
-		// it empty.
-		advertisingBean = gson.fromJson(string, listType);
+		// 保存新的数据: the new list goes to the main thread, which replaces the one it shows.
+		List<AdvertisingBean> list = gson.fromJson(string, listType);
 		if (isSave)
 			DataCacheManager.getInstance().saveCacheStr(
 					ObjectConstant.ADVERTISING_DATA, string);
-		mHandler.sendEmptyMessage(ADVERTISING_END);
+		mHandler.obtainMessage(ADVERTISING_END, list).sendToTarget();
 	}
 
 	/**
@@ -938,6 +936,7 @@ public class MainHomeActivity extends ActivityGroup implements
 				if (!HelpClass.isEmpty(imageJson)
 						&& !HelpClass.isEqual(Advertising, imageJson)
 						&& (!imageJson.equals("[]"))) {
+					Advertising = imageJson;
 					advertisingDatahandle(imageJson, true);
 				}
 			} catch (HttpHostConnectException e1) {

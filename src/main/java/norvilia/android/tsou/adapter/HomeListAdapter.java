@@ -168,7 +168,7 @@ public class HomeListAdapter extends BaseAdapter implements
 			String image_url = datalist.get(position).getLogo();
 			ImageInfo imageInfo = null;
 
-			if (!image_url.equals(null)) {
+			if (image_url != null) {
 				imageInfo = downloadData.get(image_url);
 			}
 
@@ -178,6 +178,8 @@ public class HomeListAdapter extends BaseAdapter implements
 				view.imageViewList.setImageBitmap(imageInfo.bitmap);
 
 			} else {
+				// A recycled row must not show the previous item's picture meanwhile.
+				view.imageViewList.setImageDrawable(null);
 				if (image_url != null) {
 					submitDownLoadBitmap(image_url, true, view.imageViewList);
 				}

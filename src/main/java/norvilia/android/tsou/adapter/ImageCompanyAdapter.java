@@ -144,13 +144,15 @@ public class ImageCompanyAdapter extends BaseAdapter implements
 			int it = position * 3;
 			String image_url = datalist.get(it).getLogo();
 			ImageInfo imageInfo = null;
-			if (!image_url.equals(null)) {
+			if (image_url != null) {
 				imageInfo = downloadData.get(image_url);
 			}
 
 			if (imageInfo != null && imageInfo.bitmap != null) {
 				view.imageViewList.setImageBitmap(imageInfo.bitmap);
 			} else {
+				// A recycled row must not show the previous item's picture meanwhile.
+				view.imageViewList.setImageDrawable(null);
 				if (image_url != null) {
 					submitDownLoadBitmap(image_url, true, view.imageViewList);
 				}
@@ -164,13 +166,14 @@ public class ImageCompanyAdapter extends BaseAdapter implements
 			try {
 				image_url = datalist.get(it + 1).getLogo();
 				imageInfo = null;
-				if (!image_url.equals(null)) {
+				if (image_url != null) {
 					imageInfo = downloadData.get(image_url);
 				}
 
 				if (imageInfo != null && imageInfo.bitmap != null) {
 					view.imageViewList1.setImageBitmap(imageInfo.bitmap);
 				} else {
+					view.imageViewList1.setImageDrawable(null);
 					if (image_url != null) {
 						submitDownLoadBitmap(image_url, true,
 								view.imageViewList1);
@@ -179,18 +182,22 @@ public class ImageCompanyAdapter extends BaseAdapter implements
 				view.imageViewList1.setPosition(it + 1);
 				view.imageViewList1.setInteractiveClickListener(this);
 			} catch (Exception e) {
+				// No item for this cell: a recycled row's cell is emptied.
+				view.imageViewList1.setImageDrawable(null);
+				view.imageViewList1.setInteractiveClickListener(null);
 			}
 			// 第三个
 			try {
 				image_url = datalist.get(it + 2).getLogo();
 				imageInfo = null;
-				if (!image_url.equals(null)) {
+				if (image_url != null) {
 					imageInfo = downloadData.get(image_url);
 				}
 
 				if (imageInfo != null && imageInfo.bitmap != null) {
 					view.imageViewList2.setImageBitmap(imageInfo.bitmap);
 				} else {
+					view.imageViewList2.setImageDrawable(null);
 					if (image_url != null) {
 						submitDownLoadBitmap(image_url, true,
 								view.imageViewList2);
@@ -199,6 +206,9 @@ public class ImageCompanyAdapter extends BaseAdapter implements
 				view.imageViewList2.setPosition(it + 2);
 				view.imageViewList2.setInteractiveClickListener(this);
 			} catch (Exception e) {
+				// No item for this cell: a recycled row's cell is emptied.
+				view.imageViewList2.setImageDrawable(null);
+				view.imageViewList2.setInteractiveClickListener(null);
 			}
 		
 		}

@@ -172,10 +172,12 @@ public class DataCacheManager {
 					file.createNewFile();
 
 				OutputStream outStream = new FileOutputStream(file);
-
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-				outStream.flush();
-				outStream.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+					outStream.flush();
+				} finally {
+					outStream.close();
+				}
 				isFailed = false;
 				Log.i(TAG, "Image saved to sd");
 			} catch (FileNotFoundException e) {
@@ -227,8 +229,11 @@ public class DataCacheManager {
 						file.createNewFile();
 
 					FileOutputStream outStream = new FileOutputStream(file);
-					outStream.write(cacheStr.getBytes());
-					outStream.close();
+					try {
+						outStream.write(cacheStr.getBytes());
+					} finally {
+						outStream.close();
+					}
 					Log.i(TAG, "Image saved to sd");
 				} catch (FileNotFoundException e) {
 					Log.w(TAG, "FileNotFoundException");

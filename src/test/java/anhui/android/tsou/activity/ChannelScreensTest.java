@@ -1,6 +1,7 @@
 package anhui.android.tsou.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import norvilia.android.tsou.adapter.GrabbleHoodAdapter;
 import norvilia.android.tsou.adapter.ImageCompanyAdapter;
 import norvilia.android.tsou.adapter.ProductCenterAdapter;
 import norvilia.android.tsou.bean.AdvDataShare;
+import norvilia.android.tsou.bean.CompanyImageBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,6 +83,10 @@ public class ChannelScreensTest extends AppTest {
 		Device.waitFor("the page", () -> text(page, R.id.message_title).length() > 0);
 		assertEquals("合肥家电城", text(page, R.id.message_title));
 		assertEquals("合肥最大的家电卖场。", text(page, R.id.message_content));
+		ImageCompanyAdapter adapter = (ImageCompanyAdapter) pictures.getListAdapter();
+		adapter.getList().add(3, new CompanyImageBean()); // a company without a logo starts the last row
+		adapter.getView(1, adapter.getView(0, null, null), null).findViewById(R.id.imageViewList2).performClick();
+		assertNull(shadowOf(pictures).getNextStartedActivity());
 	}
 
 	@Test

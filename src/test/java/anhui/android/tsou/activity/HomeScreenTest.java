@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import host.Device;
 
@@ -20,6 +21,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import norvilia.android.tsou.adapter.HomeListAdapter;
+import norvilia.android.tsou.bean.ChannelBean;
 import norvilia.android.tsou.database.DatabaseManager;
 import norvilia.android.tsou.datacache.CacheFileUtils;
 import norvilia.android.tsou.listview.XListView;
@@ -50,6 +53,9 @@ public class HomeScreenTest extends AppTest {
 		assertTrue(new File(CacheFileUtils.getCacheStrPath(ObjectConstant.CHANNEL_DATA)).isFile());
 		String logo = DatabaseManager.getInstance(home).getCacheBitmapPath("Pic/news.png");
 		assertTrue(new File(logo).isFile());
+		HomeListAdapter column = (HomeListAdapter) ((ListView) home.findViewById(R.id.xListView)).getAdapter();
+		column.datalist.add(new ChannelBean()); // a channel without a logo
+		column.getView(3, null, null);
 	}
 
 	@Test

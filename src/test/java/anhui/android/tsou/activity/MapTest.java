@@ -42,7 +42,13 @@ public class MapTest extends AppTest {
 
 	@Test
 	public void openMarksNearbyCompaniesAndCentresBetweenTheFirstAndTheDevice() throws Exception {
-		BaiduMapActivity map = open();
+		long start = System.currentTimeMillis();
+		BaiduMapActivity map;
+		synchronized (server.requests) { // the server answers nothing while the screen opens
+			map = Robolectric.buildActivity(BaiduMapActivity.class).setup().get();
+		}
+		assertTrue("the screen waited for the server", System.currentTimeMillis() - start < 10000);
+		loaded(map);
 		assertEquals(2, markers(map).size());
 		assertEquals(15, map.mMapView.getZoomLevel());
 		GeoPoint centre = map.mMapView.getMapCenter();
@@ -60,8 +66,10 @@ public class MapTest extends AppTest {
 		ItemizedOverlay<?> before = markers(map);
 		long t = SystemClock.uptimeMillis();
 		map.mMapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 260, 300, 0));
-		Device.waitFor("the new markers", () -> markers(map) != before);
+		Device.waitFor("the new markers", () -> markers(map) != null && markers(map) != before);
 		map.mMapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 300, 300, 0));
+		assertEquals(2, map.mMapView.getOverlays().size()); // the device's place and the companies
+		assertEquals(1, map.mMapView.getChildCount()); // the popup
 		List<String> requests = server.requests;
 		assertEquals("/Company_List?id=72&km=100&lng=" + point.getLongitudeE6() / 1E6 + "&lat="
 				+ point.getLatitudeE6() / 1E6 + "&str=", requests.get(requests.size() - 1));
@@ -81,10 +89,16 @@ public class MapTest extends AppTest {
 	@Test
 	public void tappedMarkerShowsItsCompanyWithPageAndRoute() throws Exception {
 		BaiduMapActivity map = open();
-		tapMarker(map); // the first touch refreshes the map
+		tapMarker(map, 31870000, 117260000); // the first touch refreshes the map
 		ItemizedOverlay<?> markers = markers(map);
-		tapMarker(map);
+		tapMarker(map, 31870000, 117260000);
+		tapMarker(map, 31820000, 117220000); // 合肥家电城
 		assertEquals(markers, markers(map));
+		synchronized (server.requests) { // a new fix asks again, and the server answers after the tap
+			map.mBMapMan.start();
+			Device.waitFor("the new query", () -> SingletonSaveValue.getSingletonSaveValue().list.mapList.isEmpty());
+			tapMarker(map, 31870000, 117260000);
+		}
 		assertEquals(View.VISIBLE, map.mPopView.getVisibility());
 		assertEquals("合肥科技公司", text(map.mPopView, R.id.textName));
 		map.mPopView.findViewById(R.id.btn_the_company).performClick();
@@ -119,8 +133,11 @@ public class MapTest extends AppTest {
 	}
 
 	private static BaiduMapActivity open() throws Exception {
-		BaiduMapActivity map = Robolectric.buildActivity(BaiduMapActivity.class).setup().get();
-		Device.waitFor("the companies", () -> markers(map) != null && !ShadowDialog.getLatestDialog().isShowing());
+		return loaded(Robolectric.buildActivity(BaiduMapActivity.class).setup().get());
+	}
+
+	private static BaiduMapActivity loaded(BaiduMapActivity map) throws Exception {
+		Device.waitFor("the companies", () -> map.mMapView != null && markers(map) != null && !ShadowDialog.getLatestDialog().isShowing());
 		return map;
 	}
 
@@ -142,12 +159,13 @@ public class MapTest extends AppTest {
 		return null;
 	}
 
-	private static void tapMarker(BaiduMapActivity map) throws Exception {
-		ItemizedOverlay<?> before = markers(map);
-		Point p = map.mMapView.getProjection().toPixels(new GeoPoint(31870000, 117260000), null);
+	/** Taps the marker at latE6, lngE6 and waits until the map shows its markers and popup */
+	private static void tapMarker(BaiduMapActivity map, int latE6, int lngE6) throws Exception {
+		Point p = map.mMapView.getProjection().toPixels(new GeoPoint(latE6, lngE6), null);
 		long t = SystemClock.uptimeMillis();
 		map.mMapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
 		map.mMapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
-		Device.waitFor("the map", () -> markers(map) != before || map.mPopView.getVisibility() == View.VISIBLE);
+		Device.waitFor("the map", () -> markers(map) != null && map.mPopView.getParent() != null
+				&& map.mPopView.getVisibility() == View.VISIBLE);
 	}
 }
