@@ -187,7 +187,7 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 				resume();
 			}
 		} else {
-			Toast.makeText(this, R.string.waiting_no_net, 0).show();
+			Toast.makeText(this, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
 
 		}
 	}
@@ -399,7 +399,7 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 			}.execute();
 
 		} else {
-			Toast.makeText(this, R.string.waiting_no_net, 0).show();
+			Toast.makeText(this, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
 
 		}
 
@@ -456,7 +456,7 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 					resume();
 				}
 			} else {
-				Toast.makeText(this, R.string.waiting_no_net, 0).show();
+				Toast.makeText(this, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
 
 			}
 			break;
@@ -488,7 +488,7 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 					}).show();
 				}
 			} else {
-				Toast.makeText(this, R.string.waiting_no_net, 0).show();
+				Toast.makeText(this, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -511,7 +511,7 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 				intent.setClass(this, MainMessage.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(this, R.string.waiting_no_net, 0).show();
+				Toast.makeText(this, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -590,9 +590,9 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 				Toast.makeText(this, "没有查询到结果", Toast.LENGTH_SHORT).show();
 			}
 			mItemOverlay = new MyItemOverlay(marker);
-			// 81: 底部居中; the popup leaves the map first, as a later fix adds it again.
+			// The popup leaves the map first, as a later fix adds it again.
 			mMapView.removeView(mPopView);
-			mMapView.addView(mPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, mSSValue.map.gp, 81));
+			mMapView.addView(mPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, mSSValue.map.gp, MapView.LayoutParams.BOTTOM_CENTER));
 			mPopView.setVisibility(View.VISIBLE);
 			// With no list the popup stays hidden even though it was just added.
 			if (mSSValue.list.mapList == null) {
@@ -678,7 +678,7 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 				}
 				mSSValue.map.snippet = GeoList.get(i).getSnippet();
 				mMapView.updateViewLayout(mPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, mSSValue.map.gp,
-						81));
+						MapView.LayoutParams.BOTTOM_CENTER));
 				mPopView.setVisibility(View.VISIBLE);
 				textName.setText(mSSValue.map.snippet);
 				mMapView.getController().animateTo(mSSValue.map.gp);

@@ -157,7 +157,7 @@ public class HomeListAdapter extends BaseAdapter implements
 			if(x == 0){
 				((MainHomeActivity) mContext).listHeight =lp1.height * datalist.size() + (lp1.height / 3 * 2);
 				((MainHomeActivity) mContext).mHandler
-				.sendEmptyMessage(2001);
+				.sendEmptyMessage(MainHomeActivity.LIST_SET_HEIGHT);
 			}
 			v.setTag(view);
 		} else {
