@@ -209,11 +209,11 @@ public class MainHomeActivity extends ActivityGroup implements
 		// The popup takes the button's width, which is 0 until the button has been laid out, so
 		// this must run after layout. The height is a third of the screen height captured at the
 		// end of onCreate.
-		cityPop.setWidth((int) city_list.getWidth()); // 下弹窗口模块
+		cityPop.setWidth(city_list.getWidth()); // 下弹窗口模块
 		cityPop.setHeight(screenHeight / 3);
 		// A PopupWindow without a background does not react to outside touches on older platform
 		// versions. The drawable is therefore needed for setOutsideTouchable to take effect.
-		cityPop.setBackgroundDrawable((Drawable) this.getResources()
+		cityPop.setBackgroundDrawable(this.getResources()
 				.getDrawable(R.drawable.spinner_bt_bg));
 		cityPop.setOutsideTouchable(true);
 	}
@@ -1035,7 +1035,6 @@ public class MainHomeActivity extends ActivityGroup implements
 				int versionLactionCode = Utils.getAppVersionName(context);
 				// 获取远程版本号
 				int versionNewCode = Integer.valueOf(verLise.get(0).getVerCode());
-				Integer.valueOf(verLise.get(0).getVerCode());
 				// 升级版本
 				if(versionLactionCode != 0){
 					if (versionLactionCode < versionNewCode) {

@@ -155,8 +155,6 @@ public class EmploymentAdapter extends BaseAdapter implements BitmapCacheListene
 
 		}
 
-		int size = datalist.size();
-
 		// Requires position < datalist.size(). Both text fields are bound on every call because
 		// rows are recycled.
 		view.title.setText(datalist.get(position).getTitle());
