@@ -107,8 +107,8 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 				int x = (int) event.getX();
 				int y = (int) event.getY();
 
-				Projection getProjection = mMapView.getProjection();
-				GeoPoint pt = getProjection.fromPixels(x, y);
+				Projection projection = mMapView.getProjection();
+				GeoPoint pt = projection.fromPixels(x, y);
 				// E6 values are divided back to degrees. 117250000 becomes 117.25. These
 				// coordinates feed the next company query.
 				longitude = Double.valueOf(pt.getLongitudeE6() / (1E6));
@@ -197,7 +197,7 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 	private void intimap() {
 		try {
 			// The previous manager, overlays and popup are released before new ones are made.
-			destroy_2();
+			destroyMapManager();
 			mMapView.getOverlays().clear();
 			mMapView.removeAllViews();
 			mBMapMan = new BMapManager(getApplication());
@@ -342,11 +342,11 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 
-		destroy_2();
+		destroyMapManager();
 		super.onDestroy();
 	}
 
-	private void destroy_2() {
+	private void destroyMapManager() {
 		if (mBMapMan != null) {
 			mBMapMan.destroy();
 			mBMapMan = null;
